@@ -1,5 +1,12 @@
 package com.xk72.charles;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.MessageFormat;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.SwingUtilities;
@@ -41,6 +48,100 @@ public final class DwGu
         if (userTriggered)
         {
             SwingUtilities.invokeLater(new PAoC());
+        }
+    }
+
+    /**
+     * Asks the update server for the latest version and compares it with the running one.
+     */
+    static class FVID implements Runnable
+    {
+        private final boolean userTriggered;
+
+        FVID(boolean userTriggered)
+        {
+            this.userTriggered = userTriggered;
+        }
+
+        public void run()
+        {
+            try
+            {
+                String version = CharlesContext.getInstance().getVersionName();
+                String query = MessageFormat.format(QUERY_FORMAT, encode(version), encode(System.getProperty("java.version")),
+                        encode(System.getProperty("java.vendor")), encode(System.getProperty("os.name")),
+                        encode(System.getProperty("os.version")), encode(String.valueOf(this.userTriggered)));
+                URL url = new URL((this.userTriggered ? LATEST_URL : LATEST_AUTO_URL) + "?" + query);
+                String latest;
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)))
+                {
+                    latest = reader.readLine().trim();
+                }
+                int comparison = compare(latest, version);
+                if (comparison > 0)
+                {
+                    notifyUpdate(latest, this.userTriggered);
+                }
+                else if (comparison < 0)
+                {
+                    notifyBeta(this.userTriggered);
+                }
+            }
+            catch (Exception e)
+            {
+                LOG.log(Level.WARNING, "Update check failed: " + e, e);
+            }
+        }
+
+        private static String encode(String value)
+        {
+            return URLEncoder.encode(value, StandardCharsets.UTF_8);
+        }
+
+        /**
+         * Compares two versions number by number; a missing number counts as 0.
+         */
+        static int compare(String a, String b)
+        {
+            String[] x = a.split("\\."), y = b.split("\\.");
+            for (int i = 0; i < Math.max(x.length, y.length); i++)
+            {
+                int c = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+                if (c != 0)
+                {
+                    return c;
+                }
+            }
+            return 0;
+        }
+    }
+
+    /**
+     * Tells the user that a newer version is available.
+     */
+    static class GSsJ implements Runnable
+    {
+        private final String version;
+
+        GSsJ(String version)
+        {
+            this.version = version;
+        }
+
+        public void run()
+        {
+            CharlesContext.getInstance().info("Update Available", "Version " + this.version + " of the proxy is available from " + DOWNLOAD_URL);
+        }
+    }
+
+    /**
+     * Tells the user that this copy is a beta, newer than the latest release.
+     */
+    static class PAoC implements Runnable
+    {
+        public void run()
+        {
+            CharlesContext.getInstance().info("Beta Version", "This is a beta version of the proxy. Beta releases are available from " + BETA_DOWNLOAD_URL);
         }
     }
 }

@@ -1,0 +1,26 @@
+package com.xk72.charles;
+
+import com.xk72.charles.tools.lib.CharlesTool;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Updates a tool when its configuration changes.
+ */
+class Rvxm implements PropertyChangeListener
+{
+	private final CharlesContext context;
+	private final CharlesTool tool;
+
+	Rvxm(CharlesContext context, CharlesTool tool)
+	{
+		this.context = context;
+		this.tool = tool;
+	}
+
+	public void propertyChange(PropertyChangeEvent evt)
+	{
+		this.tool.update();
+	}
+}

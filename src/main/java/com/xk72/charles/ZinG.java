@@ -1,0 +1,9 @@
+package com.xk72.charles;
+
+/**
+ * Asked before the program exits; false vetoes the exit.
+ */
+public interface ZinG
+{
+	boolean lcJx(boolean silent);
+}

@@ -1,0 +1,18 @@
+package com.xk72.charles.fBmY;
+
+/**
+ * One request that the proxy relayed or that a file held.
+ */
+public class Transaction
+{
+	public final String method;
+	public final String url;
+	public int status;
+
+	public Transaction(String method, String url, int status)
+	{
+		this.method = method;
+		this.url = url;
+		this.status = status;
+	}
+}

@@ -1,0 +1,23 @@
+package com.xk72.charles.fBmY;
+
+import com.xk72.charles.CharlesContext;
+import com.xk72.charles.LpOV;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+/**
+ * Answers a request addressed to the proxy itself with its version.
+ */
+public class ztGu implements Handler
+{
+	public boolean handle(Transaction transaction, List<String> headers, InputStream in, OutputStream out) throws IOException
+	{
+		if (!transaction.url.startsWith("/"))
+			return false;
+		LpOV.respond(transaction, out, 200, "OK", "The proxy " + CharlesContext.getInstance().getVersionName());
+		return true;
+	}
+}

@@ -1,0 +1,15 @@
+package com.xk72.charles;
+
+import com.xk72.charles.fBmY.Transaction;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * The file manager: reads the transactions a file holds.
+ */
+public interface kcge
+{
+	List<Transaction> read(File file) throws IOException;
+}

@@ -1,0 +1,52 @@
+package com.xk72.charles.lib;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import javax.swing.filechooser.FileFilter;
+
+/**
+ * A file filter by extension; it accepts folders too.
+ */
+public class HMVI extends FileFilter
+{
+	private final Set<String> extensions = new LinkedHashSet<String>();
+	private String description;
+	private boolean showExtensions = true;
+
+	public void lcJx(String... extensions)
+	{
+		this.extensions.addAll(Arrays.asList(extensions));
+	}
+
+	public String[] lcJx()
+	{
+		return this.extensions.toArray(new String[0]);
+	}
+
+	public void KcPF(String description)
+	{
+		this.description = description;
+	}
+
+	/**
+	 * Whether the description lists the extensions.
+	 */
+	public void lcJx(boolean showExtensions)
+	{
+		this.showExtensions = showExtensions;
+	}
+
+	public boolean accept(File f)
+	{
+		String name = f.getName();
+		return f.isDirectory() || this.extensions.contains(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+	}
+
+	public String getDescription()
+	{
+		return this.showExtensions ? this.description + " (*." + String.join(", *.", this.extensions) + ")" : this.description;
+	}
+}

@@ -1,0 +1,12 @@
+package com.xk72.charles.lib;
+
+public final class OQHd
+{
+	/**
+	 * The text to show for an error: its message, or its class name when it has none.
+	 */
+	public static String lcJx(Throwable t)
+	{
+		return t.getMessage() != null ? t.getMessage() : t.getClass().getName();
+	}
+}

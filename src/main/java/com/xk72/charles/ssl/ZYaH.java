@@ -1,0 +1,22 @@
+package com.xk72.charles.ssl;
+
+import java.io.IOException;
+import java.net.Socket;
+
+/**
+ * The SSL manager: opens TLS sockets through its factory.
+ */
+public class ZYaH
+{
+	private final LifB factory;
+
+	public ZYaH(LifB factory)
+	{
+		this.factory = factory;
+	}
+
+	public Socket connect(String host, int port) throws IOException
+	{
+		return this.factory.createSocket(host, port);
+	}
+}

@@ -1,0 +1,11 @@
+package com.xk72.charles.store;
+
+/**
+ * The password store.
+ */
+public interface ZYaH
+{
+	String getPassword(String key) throws CharlesPasswordStoreException;
+
+	void setPassword(String key, String password) throws CharlesPasswordStoreException;
+}

@@ -1,0 +1,30 @@
+package com.xk72.charles.store;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+/**
+ * The file store: bytes kept under a name in a folder.
+ */
+public class uTrp
+{
+	private final File folder;
+
+	public uTrp(File folder)
+	{
+		this.folder = folder;
+	}
+
+	public void put(String name, byte[] data) throws IOException
+	{
+		this.folder.mkdirs();
+		Files.write(new File(this.folder, name).toPath(), data);
+	}
+
+	public byte[] get(String name) throws IOException
+	{
+		File file = new File(this.folder, name);
+		return file.exists() ? Files.readAllBytes(file.toPath()) : null;
+	}
+}

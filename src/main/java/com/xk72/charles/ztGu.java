@@ -1,0 +1,138 @@
+package com.xk72.charles;
+
+import com.xk72.charles.config.CharlesConfiguration;
+import com.xk72.charles.config.ToolConfiguration;
+
+import java.beans.XMLDecoder;
+import java.beans.XMLEncoder;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The configuration folder, the saved configuration and its profiles, one XMLEncoder file each.
+ */
+public final class ztGu
+{
+	private static final String PROFILE_SUFFIX = ".xml";
+
+	/**
+	 * The user's configuration folder.
+	 */
+	public static String lcJx()
+	{
+		File folder = new File(System.getProperty("user.home"), ".proxy");
+		folder.mkdirs();
+		return folder.getPath();
+	}
+
+	/**
+	 * The folder the program is installed in.
+	 */
+	public static String KcPF()
+	{
+		try
+		{
+			return new File(ztGu.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent();
+		}
+		catch (URISyntaxException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static CharlesConfiguration JZlU()
+	{
+		try
+		{
+			return read(new File(lcJx(), "config.xml"));
+		}
+		catch (FileNotFoundException e)
+		{
+			return new CharlesConfiguration();
+		}
+	}
+
+	public static void lcJx(CharlesConfiguration config) throws IOException
+	{
+		write(config, new File(lcJx(), "config.xml"));
+	}
+
+	public static void lcJx(CharlesConfiguration config, String name, boolean overwrite) throws IOException
+	{
+		File file = profile(name == null ? "default" : name);
+		if (!overwrite && file.exists())
+			throw new IOException("Profile already exists: " + name);
+		write(config, file);
+	}
+
+	/**
+	 * Loads the profile's proxy and tool settings through the setters, so tool listeners hear
+	 * them.
+	 */
+	public static void lcJx(String name, CharlesConfiguration config) throws IOException
+	{
+		CharlesConfiguration saved = read(profile(name));
+		config.getProxyConfiguration().setPort(saved.getProxyConfiguration().getPort());
+		ToolConfiguration tools = config.getToolConfiguration();
+		for (Map.Entry<String, Boolean> tool : saved.getToolConfiguration().getTools().entrySet())
+		{
+			tools.setToolEnabled(tool.getKey(), tool.getValue());
+		}
+	}
+
+	public static void lcJx(String name) throws IOException
+	{
+		if (!profile(name).delete())
+			throw new IOException("Could not delete profile: " + name);
+	}
+
+	public static void lcJx(String oldName, String newName) throws IOException
+	{
+		File target = profile(newName);
+		if (!profile(oldName).exists() || target.exists() || !profile(oldName).renameTo(target))
+			throw new IOException("Could not rename profile " + oldName + " to " + newName);
+	}
+
+	public static List<String> yNVB()
+	{
+		List<String> names = new ArrayList<String>();
+		String[] files = new File(lcJx(), "profiles").list();
+		for (String file : files == null ? new String[0] : files)
+		{
+			if (file.endsWith(PROFILE_SUFFIX))
+				names.add(file.substring(0, file.length() - PROFILE_SUFFIX.length()));
+		}
+		Collections.sort(names);
+		return names;
+	}
+
+	private static File profile(String name)
+	{
+		return new File(new File(lcJx(), "profiles"), name + PROFILE_SUFFIX);
+	}
+
+	private static CharlesConfiguration read(File file) throws FileNotFoundException
+	{
+		try (XMLDecoder decoder = new XMLDecoder(new FileInputStream(file)))
+		{
+			return (CharlesConfiguration) decoder.readObject();
+		}
+	}
+
+	private static void write(CharlesConfiguration config, File file) throws IOException
+	{
+		file.getParentFile().mkdirs();
+		try (XMLEncoder encoder = new XMLEncoder(new FileOutputStream(file)))
+		{
+			encoder.writeObject(config);
+		}
+	}
+}

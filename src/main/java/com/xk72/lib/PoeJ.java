@@ -1,0 +1,35 @@
+package com.xk72.lib;
+
+import java.util.Enumeration;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/**
+ * Hands on to the wrapped bundle; a missing key gives the key back.
+ */
+public class PoeJ extends ResourceBundle
+{
+	private final ResourceBundle bundle;
+
+	public PoeJ(ResourceBundle bundle)
+	{
+		this.bundle = bundle;
+	}
+
+	protected Object handleGetObject(String key)
+	{
+		try
+		{
+			return this.bundle.getObject(key);
+		}
+		catch (MissingResourceException e)
+		{
+			return key;
+		}
+	}
+
+	public Enumeration<String> getKeys()
+	{
+		return this.bundle.getKeys();
+	}
+}

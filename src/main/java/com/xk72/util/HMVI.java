@@ -1,0 +1,41 @@
+package com.xk72.util;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The background tasks: started once, run one by one, and finished on shutdown.
+ */
+public final class HMVI
+{
+	private static ExecutorService executor;
+
+	public static synchronized void lcJx()
+	{
+		if (executor == null)
+			executor = Executors.newSingleThreadExecutor();
+	}
+
+	public static synchronized void lcJx(Runnable task)
+	{
+		lcJx();
+		executor.execute(task);
+	}
+
+	public static synchronized void KcPF()
+	{
+		if (executor == null)
+			return;
+		executor.shutdown();
+		try
+		{
+			executor.awaitTermination(10, TimeUnit.SECONDS);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+		executor = null;
+	}
+}
