@@ -2,6 +2,7 @@ package com.xk72.charles;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.module.ModuleDescriptor;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -77,7 +78,7 @@ public final class DwGu
                 {
                     latest = reader.readLine().trim();
                 }
-                int comparison = compare(latest, version);
+                int comparison = ModuleDescriptor.Version.parse(latest).compareTo(ModuleDescriptor.Version.parse(version));
                 if (comparison > 0)
                 {
                     notifyUpdate(latest, this.userTriggered);
@@ -96,23 +97,6 @@ public final class DwGu
         private static String encode(String value)
         {
             return URLEncoder.encode(value, StandardCharsets.UTF_8);
-        }
-
-        /**
-         * Compares two versions number by number; a missing number counts as 0.
-         */
-        static int compare(String a, String b)
-        {
-            String[] x = a.split("\\."), y = b.split("\\.");
-            for (int i = 0; i < Math.max(x.length, y.length); i++)
-            {
-                int c = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
-                if (c != 0)
-                {
-                    return c;
-                }
-            }
-            return 0;
         }
     }
 

@@ -62,10 +62,10 @@ public class GUIContext extends CharlesContext
 			ResourceBundle bundle = this.getBundle();
 			ZIaC fileManager = (ZIaC) this.getFileManager();
 			JMenu file = new JMenu(bundle.getString("file"));
-			file.add(new CharlesGUIFileManager$1(fileManager, bundle.getString("file.open"), bundle.getString("file.open.description")));
-			file.add(new CharlesGUIFileManager$2(fileManager, bundle.getString("file.import"), bundle.getString("file.import.description")));
+			file.add(new CharlesGUIFileManager$1(fileManager, bundle.getString("file.open"), bundle.getString("file.open")));
+			file.add(new CharlesGUIFileManager$2(fileManager, bundle.getString("file.import"), bundle.getString("file.import")));
 			file.addSeparator();
-			file.add(new CharlesAction(bundle.getString("file.quit"), bundle.getString("file.quit.description"))
+			file.add(new CharlesAction(bundle.getString("file.quit"), bundle.getString("file.quit"))
 			{
 				public void actionPerformed(ActionEvent e)
 				{
@@ -73,7 +73,7 @@ public class GUIContext extends CharlesContext
 				}
 			});
 			JMenu help = new JMenu(bundle.getString("help"));
-			help.add(new CharlesAction(bundle.getString("help.update"), bundle.getString("help.update.description"))
+			help.add(new CharlesAction(bundle.getString("help.update"), bundle.getString("help.update"))
 			{
 				public void actionPerformed(ActionEvent e)
 				{

@@ -66,19 +66,13 @@ public class sIcU implements kcge
 					transactions.add(transaction(entry.getAsJsonObject().get("request"), entry.getAsJsonObject().get("response")));
 				}
 			}
-			else if (extension.equals("json"))
+			else if (extension.startsWith("json"))
 			{
-				for (JsonElement element : JsonParser.parseString(text).getAsJsonArray())
+				// JSON Lines: one object a line, read as the array they make
+				String array = extension.equals("jsonl") ? "[" + String.join(",", text.lines().filter(l -> !l.isBlank()).toList()) + "]" : text;
+				for (JsonElement element : JsonParser.parseString(array).getAsJsonArray())
 				{
 					transactions.add(transaction(element, element));
-				}
-			}
-			else if (extension.equals("jsonl"))
-			{
-				for (String line : text.split("\r?\n"))
-				{
-					if (!line.isBlank())
-						transactions.add(transaction(JsonParser.parseString(line), JsonParser.parseString(line)));
 				}
 			}
 			else if (extension.equals("xml"))

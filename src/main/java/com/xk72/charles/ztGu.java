@@ -10,7 +10,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,9 +22,6 @@ public final class ztGu
 {
 	private static final String PROFILE_SUFFIX = ".xml";
 
-	/**
-	 * The user's configuration folder.
-	 */
 	public static String lcJx()
 	{
 		File folder = new File(System.getProperty("user.home"), ".proxy");
@@ -33,19 +29,9 @@ public final class ztGu
 		return folder.getPath();
 	}
 
-	/**
-	 * The folder the program is installed in.
-	 */
 	public static String KcPF()
 	{
-		try
-		{
-			return new File(ztGu.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParent();
-		}
-		catch (URISyntaxException e)
-		{
-			throw new IllegalStateException(e);
-		}
+		return new File(ztGu.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getParent();
 	}
 
 	public static CharlesConfiguration JZlU()
