@@ -1,7 +1,6 @@
 package com.xk72.charles;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.lang.module.ModuleDescriptor;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -52,9 +51,7 @@ public final class DwGu
         }
     }
 
-    /**
-     * Asks the update server for the latest version and compares it with the running one.
-     */
+    // Asks the update server for the latest version and compares it with the running one
     static class FVID implements Runnable
     {
         private final boolean userTriggered;
@@ -66,18 +63,16 @@ public final class DwGu
 
         public void run()
         {
-            try
+            String version = CharlesContext.getInstance().getVersionName();
+            Object[] values = { version, System.getProperty("java.version"), System.getProperty("java.vendor"),
+                    System.getProperty("os.name"), System.getProperty("os.version"), String.valueOf(this.userTriggered) };
+            for (int i = 0; i < values.length; i++)
             {
-                String version = CharlesContext.getInstance().getVersionName();
-                String query = MessageFormat.format(QUERY_FORMAT, encode(version), encode(System.getProperty("java.version")),
-                        encode(System.getProperty("java.vendor")), encode(System.getProperty("os.name")),
-                        encode(System.getProperty("os.version")), encode(String.valueOf(this.userTriggered)));
-                URL url = new URL((this.userTriggered ? LATEST_URL : LATEST_AUTO_URL) + "?" + query);
-                String latest;
-                try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)))
-                {
-                    latest = reader.readLine().trim();
-                }
+                values[i] = URLEncoder.encode((String) values[i], StandardCharsets.UTF_8);
+            }
+            try (InputStream in = new URL((this.userTriggered ? LATEST_URL : LATEST_AUTO_URL) + "?" + MessageFormat.format(QUERY_FORMAT, values)).openStream())
+            {
+                String latest = new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")[0].trim();
                 int comparison = ModuleDescriptor.Version.parse(latest).compareTo(ModuleDescriptor.Version.parse(version));
                 if (comparison > 0)
                 {
@@ -93,16 +88,9 @@ public final class DwGu
                 LOG.log(Level.WARNING, "Update check failed: " + e, e);
             }
         }
-
-        private static String encode(String value)
-        {
-            return URLEncoder.encode(value, StandardCharsets.UTF_8);
-        }
     }
 
-    /**
-     * Tells the user that a newer version is available.
-     */
+    // Tells the user that a newer version is available
     static class GSsJ implements Runnable
     {
         private final String version;
@@ -118,9 +106,7 @@ public final class DwGu
         }
     }
 
-    /**
-     * Tells the user that this copy is a beta, newer than the latest release.
-     */
+    // Tells the user that this copy is a beta, newer than the latest release
     static class PAoC implements Runnable
     {
         public void run()

@@ -78,11 +78,6 @@ public class LpOV
 		return this.serverSocket.getLocalPort();
 	}
 
-	public ZYaH getRegistry()
-	{
-		return this.registry;
-	}
-
 	private void handle(Socket client)
 	{
 		try (client)
@@ -113,9 +108,6 @@ public class LpOV
 		}
 	}
 
-	/**
-	 * Reads one line of ISO-8859-1 text without its CRLF; null at the end of the stream.
-	 */
 	public static String readLine(InputStream in) throws IOException
 	{
 		ByteArrayOutputStream line = new ByteArrayOutputStream();
@@ -130,9 +122,6 @@ public class LpOV
 		return line.toString(StandardCharsets.ISO_8859_1);
 	}
 
-	/**
-	 * Answers with a plain-text body and records the status.
-	 */
 	public static void respond(Transaction transaction, OutputStream out, int status, String reason, String body) throws IOException
 	{
 		transaction.status = status;

@@ -3,9 +3,6 @@ package com.xk72.charles;
 import java.awt.GraphicsEnvironment;
 import java.util.Arrays;
 
-/**
- * Starts the proxy: headless with -headless or when there is no display, else with its window.
- */
 public final class Main
 {
 	public static void main(String[] args)

@@ -5,9 +5,6 @@ import com.xk72.charles.tools.lib.CharlesTool;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-/**
- * Updates a tool when its configuration changes.
- */
 class Rvxm implements PropertyChangeListener
 {
 	private final CharlesContext context;

@@ -1,9 +1,11 @@
 package com.xk72.charles;
 
 import com.xk72.charles.fBmY.Transaction;
+import com.xk72.charles.lib.HMVI;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -21,27 +23,28 @@ public class ZIaC extends sIcU
 {
 	static final Logger VoLO = Logger.getLogger(ZIaC.class.getName());
 
-	final com.xk72.charles.lib.HMVI lcJx = filter("HTTP Archive", "har");
-	final com.xk72.charles.lib.HMVI KcPF = filter("JSON", "json");
-	final com.xk72.charles.lib.HMVI JZlU = filter("JSON Lines", "jsonl");
-	final com.xk72.charles.lib.HMVI dGDk = filter("XML", "xml");
-	final com.xk72.charles.lib.HMVI yNVB = filter("CSV", "csv");
-	final com.xk72.charles.lib.HMVI kolx = filter("Tab-separated", "tsv");
-	final com.xk72.charles.lib.HMVI mFqd = filter("Trace", "trace");
-	final com.xk72.charles.lib.HMVI ZqDL = filter("Access log", "log");
-	final com.xk72.charles.lib.HMVI ZQXb = filter("HTTP requests", "http");
-	final com.xk72.charles.lib.HMVI chaj = filter("URL list", "txt");
+	final HMVI lcJx = filter("HTTP Archive", "har");
+	final HMVI KcPF = filter("JSON", "json");
+	final HMVI JZlU = filter("JSON Lines", "jsonl");
+	final HMVI dGDk = filter("XML", "xml");
+	final HMVI yNVB = filter("CSV", "csv");
+	final HMVI kolx = filter("Tab-separated", "tsv");
+	final HMVI mFqd = filter("Trace", "trace");
+	final HMVI ZqDL = filter("Access log", "log");
+	final HMVI ZQXb = filter("HTTP requests", "http");
+	final HMVI chaj = filter("URL list", "txt");
 
 	final JTabbedPane tabs = new JTabbedPane();
+	final List<DefaultTableModel> sessions = new ArrayList<DefaultTableModel>();
 
 	ZIaC()
 	{
 		this.addTab("Recording Session", List.of());
 	}
 
-	private static com.xk72.charles.lib.HMVI filter(String description, String extension)
+	private static HMVI filter(String description, String extension)
 	{
-		com.xk72.charles.lib.HMVI filter = new com.xk72.charles.lib.HMVI();
+		HMVI filter = new HMVI();
 		filter.lcJx(extension);
 		filter.KcPF(description);
 		return filter;
@@ -76,14 +79,16 @@ public class ZIaC extends sIcU
 
 	private void addTab(String name, List<Transaction> transactions)
 	{
-		this.tabs.addTab(name, new JScrollPane(new JTable(new DefaultTableModel(new Object[] { "Method", "URL", "Status" }, 0))));
+		DefaultTableModel model = new DefaultTableModel(new Object[] { "Method", "URL", "Status" }, 0);
+		this.sessions.add(model);
+		this.tabs.addTab(name, new JScrollPane(new JTable(model)));
 		this.tabs.setSelectedIndex(this.tabs.getTabCount() - 1);
 		this.addRows(this.tabs.getTabCount() - 1, transactions);
 	}
 
 	private void addRows(int tab, List<Transaction> transactions)
 	{
-		DefaultTableModel model = (DefaultTableModel) ((JTable) ((JScrollPane) this.tabs.getComponentAt(tab)).getViewport().getView()).getModel();
+		DefaultTableModel model = this.sessions.get(tab);
 		for (Transaction t : transactions)
 		{
 			model.addRow(new Object[] { t.method, t.url, t.status });

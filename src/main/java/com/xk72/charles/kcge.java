@@ -6,9 +6,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-/**
- * The file manager: reads the transactions a file holds.
- */
 public interface kcge
 {
 	List<Transaction> read(File file) throws IOException;

@@ -68,7 +68,7 @@ public final class ztGu
 		CharlesConfiguration saved = read(profile(name));
 		config.getProxyConfiguration().setPort(saved.getProxyConfiguration().getPort());
 		ToolConfiguration tools = config.getToolConfiguration();
-		for (Map.Entry<String, Boolean> tool : saved.getToolConfiguration().getTools().entrySet())
+		for (Map.Entry<String, Boolean> tool : saved.getToolConfiguration().tools.entrySet())
 		{
 			tools.setToolEnabled(tool.getKey(), tool.getValue());
 		}

@@ -4,9 +4,6 @@ import java.util.Enumeration;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-/**
- * Hands on to the wrapped bundle; a missing key gives the key back.
- */
 public class PoeJ extends ResourceBundle
 {
 	private final ResourceBundle bundle;

@@ -4,9 +4,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/**
- * The background tasks: started once, run one by one, and finished on shutdown.
- */
 public final class HMVI
 {
 	private static ExecutorService executor;

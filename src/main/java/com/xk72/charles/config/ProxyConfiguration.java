@@ -4,9 +4,6 @@ public class ProxyConfiguration
 {
 	private int port = 8888;
 
-	/**
-	 * The port the proxy listens on; 0 takes any free port.
-	 */
 	public int getPort()
 	{
 		return this.port;

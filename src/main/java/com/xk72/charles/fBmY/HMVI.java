@@ -27,6 +27,7 @@ public class HMVI implements Handler
 			return false;
 
 		URI uri = URI.create(transaction.url);
+		int path = transaction.url.indexOf('/', this.scheme().length() + 3);
 		boolean ssl = this.scheme().equals("https");
 		Socket origin = connect(transaction, uri.getHost(), uri.getPort() < 0 ? (ssl ? 443 : 80) : uri.getPort(), ssl, out);
 		if (origin == null)
@@ -34,8 +35,7 @@ public class HMVI implements Handler
 
 		try (origin)
 		{
-			String path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
-			StringBuilder request = new StringBuilder(transaction.method + " " + path + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : "") + " HTTP/1.1\r\n");
+			StringBuilder request = new StringBuilder(transaction.method + " " + (path < 0 ? "/" : transaction.url.substring(path)) + " HTTP/1.1\r\n");
 			long length = 0;
 			for (String header : headers)
 			{

@@ -1,8 +1,5 @@
 package com.xk72.charles.fBmY;
 
-/**
- * One request that the proxy relayed or that a file held.
- */
 public class Transaction
 {
 	public final String method;

@@ -7,9 +7,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-/**
- * Answers whatever no other handler took with 400 Bad Request.
- */
 public class sIcU implements Handler
 {
 	public boolean handle(Transaction transaction, List<String> headers, InputStream in, OutputStream out) throws IOException

@@ -8,9 +8,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-/**
- * Answers a request addressed to the proxy itself with its version.
- */
 public class ztGu implements Handler
 {
 	public boolean handle(Transaction transaction, List<String> headers, InputStream in, OutputStream out) throws IOException

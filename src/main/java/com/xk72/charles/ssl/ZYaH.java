@@ -3,9 +3,6 @@ package com.xk72.charles.ssl;
 import java.io.IOException;
 import java.net.Socket;
 
-/**
- * The SSL manager: opens TLS sockets through its factory.
- */
 public class ZYaH
 {
 	private final LifB factory;

@@ -5,10 +5,11 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.Key;
 import java.security.KeyStore;
 
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The password store in a PKCS12 keystore file, created when absent and written on each set.
@@ -16,7 +17,6 @@ import javax.crypto.spec.PBEKeySpec;
 public class LifB implements ZYaH
 {
 	private static final char[] STORE_PASSWORD = "proxy".toCharArray();
-	private static final KeyStore.PasswordProtection PROTECTION = new KeyStore.PasswordProtection(STORE_PASSWORD);
 
 	private final File file;
 	private final KeyStore keyStore;
@@ -27,17 +27,14 @@ public class LifB implements ZYaH
 		try
 		{
 			this.keyStore = KeyStore.getInstance("PKCS12");
-			if (file.exists())
+			if (!file.exists())
 			{
-				try (InputStream in = new FileInputStream(file))
-				{
-					this.keyStore.load(in, STORE_PASSWORD);
-				}
-			}
-			else
-			{
-				this.keyStore.load(null, STORE_PASSWORD);
+				this.keyStore.load(null, null);
 				this.save();
+			}
+			try (InputStream in = new FileInputStream(file))
+			{
+				this.keyStore.load(in, STORE_PASSWORD);
 			}
 		}
 		catch (Exception e)
@@ -50,11 +47,8 @@ public class LifB implements ZYaH
 	{
 		try
 		{
-			KeyStore.SecretKeyEntry entry = (KeyStore.SecretKeyEntry) this.keyStore.getEntry(key, PROTECTION);
-			if (entry == null)
-				return null;
-			PBEKeySpec spec = (PBEKeySpec) SecretKeyFactory.getInstance("PBE").getKeySpec(entry.getSecretKey(), PBEKeySpec.class);
-			return new String(spec.getPassword());
+			Key secret = this.keyStore.getKey(key, STORE_PASSWORD);
+			return secret == null ? null : new String(secret.getEncoded(), StandardCharsets.UTF_8);
 		}
 		catch (Exception e)
 		{
@@ -66,7 +60,7 @@ public class LifB implements ZYaH
 	{
 		try
 		{
-			this.keyStore.setEntry(key, new KeyStore.SecretKeyEntry(SecretKeyFactory.getInstance("PBE").generateSecret(new PBEKeySpec(password.toCharArray()))), PROTECTION);
+			this.keyStore.setEntry(key, new KeyStore.SecretKeyEntry(new SecretKeySpec(password.getBytes(StandardCharsets.UTF_8), "AES")), new KeyStore.PasswordProtection(STORE_PASSWORD));
 			this.save();
 		}
 		catch (Exception e)

@@ -3,9 +3,6 @@ package com.xk72.charles.store;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * The password store in memory.
- */
 public class PoeJ implements ZYaH
 {
 	private final Map<String, String> passwords = new HashMap<String, String>();

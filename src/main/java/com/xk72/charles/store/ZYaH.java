@@ -1,8 +1,5 @@
 package com.xk72.charles.store;
 
-/**
- * The password store.
- */
 public interface ZYaH
 {
 	String getPassword(String key) throws CharlesPasswordStoreException;

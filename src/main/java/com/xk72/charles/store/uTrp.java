@@ -4,9 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/**
- * The file store: bytes kept under a name in a folder.
- */
 public class uTrp
 {
 	private final File folder;
