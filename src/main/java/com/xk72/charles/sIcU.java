@@ -59,20 +59,16 @@ public class sIcU implements kcge
 						throw new IllegalArgumentException("malformed line \"" + line + "\"");
 				}
 			}
-			else if (extension.equals("har"))
-			{
-				for (JsonElement entry : JsonParser.parseString(text).getAsJsonObject().getAsJsonObject("log").getAsJsonArray("entries"))
-				{
-					transactions.add(transaction(entry.getAsJsonObject().get("request"), entry.getAsJsonObject().get("response")));
-				}
-			}
-			else if (extension.startsWith("json"))
+			else if (extension.startsWith("json") || extension.equals("har"))
 			{
 				// JSON Lines: one object a line, read as the array they make
-				String array = extension.equals("jsonl") ? "[" + String.join(",", text.lines().filter(l -> !l.isBlank()).toList()) + "]" : text;
-				for (JsonElement element : JsonParser.parseString(array).getAsJsonArray())
+				JsonElement json = JsonParser.parseString(extension.equals("jsonl") ? "[" + String.join(",", text.lines().filter(l -> !l.isBlank()).toList()) + "]" : text);
+				boolean har = extension.equals("har");
+				for (JsonElement e : har ? json.getAsJsonObject().getAsJsonObject("log").getAsJsonArray("entries") : json.getAsJsonArray())
 				{
-					transactions.add(transaction(element, element));
+					JsonObject request = har ? e.getAsJsonObject().getAsJsonObject("request") : e.getAsJsonObject();
+					JsonObject response = har ? e.getAsJsonObject().getAsJsonObject("response") : request;
+					transactions.add(new Transaction(request.get("method").getAsString(), request.get("url").getAsString(), response.get("status").getAsInt()));
 				}
 			}
 			else if (extension.equals("xml"))
@@ -94,11 +90,5 @@ public class sIcU implements kcge
 			throw new IOException("Malformed file " + name + ": " + e.getMessage(), e);
 		}
 		return transactions;
-	}
-
-	private static Transaction transaction(JsonElement request, JsonElement response)
-	{
-		JsonObject r = request.getAsJsonObject();
-		return new Transaction(r.get("method").getAsString(), r.get("url").getAsString(), response.getAsJsonObject().get("status").getAsInt());
 	}
 }

@@ -27,7 +27,7 @@ public class LifB implements Handler
 			transaction.status = 200;
 			out.write("HTTP/1.1 200 Connection Established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
 			out.flush();
-			Thread upstream = new Thread(() ->
+			new Thread(() ->
 			{
 				try
 				{
@@ -38,8 +38,7 @@ public class LifB implements Handler
 				{
 					// the tunnel closed
 				}
-			});
-			upstream.start();
+			}).start();
 			origin.getInputStream().transferTo(out);
 		}
 		return true;
