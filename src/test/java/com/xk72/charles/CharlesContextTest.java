@@ -106,6 +106,14 @@ class CharlesContextTest
 	}
 
 	@Test
+	void updateCheckAsksTheUpdateServer()
+	{
+		DwGu.checkForUpdates(true);
+		com.xk72.util.HMVI.KcPF();
+		assertTrue(log.contains("CONNECT www.updates.example:443 502"));
+	}
+
+	@Test
 	void lifeCycle() throws Exception
 	{
 		context.addListener(silent -> false);
