@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.security.Security;
 import java.util.ArrayList;
@@ -72,11 +73,11 @@ public class CharlesContext
 		CharlesContext b1 = this;
 
 		Properties p = new Properties();
-		try
+		// An unreadable init.properties is fatal: the IOException is rethrown as
+		// InternalError.
+		try (InputStream in = CharlesContext.class.getResourceAsStream("/com/xk72/charles/init.properties"))
 		{
-			// An unreadable init.properties is fatal: the IOException is rethrown as
-			// InternalError.
-			p.load(CharlesContext.class.getResourceAsStream("/com/xk72/charles/init.properties"));
+			p.load(in);
 		}
 		catch (IOException ioe)
 		{
@@ -189,7 +190,7 @@ public class CharlesContext
 		}
 		catch (Exception ex)
 		{
-			this.error("Failed to save the Charles configuration file. Please check the Error Log.");
+			this.error("Charles Error", "Failed to save the Charles configuration file. Please check the Error Log.", ex);
 		}
 	}
 
@@ -211,7 +212,7 @@ public class CharlesContext
 	{
 		// The current profile cannot be deleted. The IOException is thrown before anything is
 		// removed.
-		if (profile.equals(this.configuration.getStartupConfiguration().getCurrentProfile()))
+		if (profile.equals(this.getCurrentProfile()))
 		{
 			throw new IOException("Not permitted to delete the current profile, switch to another profile first.");
 		}
@@ -224,7 +225,7 @@ public class CharlesContext
 		// profile was the current one.
 		ztGu.lcJx(oldProfile, newProfile);
 
-		if (oldProfile.equals(this.configuration.getStartupConfiguration().getCurrentProfile()))
+		if (oldProfile.equals(this.getCurrentProfile()))
 		{
 			this.configuration.getStartupConfiguration().setCurrentProfile(newProfile);
 			ztGu.lcJx(this.configuration);
@@ -533,9 +534,9 @@ public class CharlesContext
 					if (tool != null)
 					{
 						this.initTool(tool);
+						this.allTools.add(tool);
 					}
 					this.userTools.add(tool);
-					this.allTools.add(tool);
 				}
 			}
 			catch (Exception ex)

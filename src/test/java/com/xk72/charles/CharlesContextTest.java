@@ -209,7 +209,7 @@ class CharlesContextTest
 
 		public Iterable<CharlesTool> getTools()
 		{
-			return List.of(new Tool());
+			return Arrays.<CharlesTool>asList(null, new Tool());
 		}
 	}
 }
