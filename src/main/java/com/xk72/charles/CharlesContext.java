@@ -123,11 +123,11 @@ public class CharlesContext
 		// components in this order. Subclasses change only the registry, through the override.
 		b5.proxyManager = new LpOV(b5);
 		b5.proxyManager.lcJx(b5.createProxyRegistry());
-		b5.proxyManager.lcJx(new com.xk72.charles.fBmY.LifB());
-		b5.proxyManager.lcJx(new com.xk72.charles.fBmY.HMVI());
-		b5.proxyManager.lcJx(new com.xk72.charles.fBmY.uTrp());
-		b5.proxyManager.lcJx(new com.xk72.charles.fBmY.ztGu());
-		b5.proxyManager.lcJx(new com.xk72.charles.fBmY.sIcU());
+		b5.proxyManager.lcJx(new com.xk72.charles.proxy.ConnectHandler());
+		b5.proxyManager.lcJx(new com.xk72.charles.proxy.HttpHandler());
+		b5.proxyManager.lcJx(new com.xk72.charles.proxy.HttpsHandler());
+		b5.proxyManager.lcJx(new com.xk72.charles.proxy.VersionHandler());
+		b5.proxyManager.lcJx(new com.xk72.charles.proxy.BadRequestHandler());
 
 	}
 
@@ -302,16 +302,16 @@ public class CharlesContext
 	{
 		this.proxyManager = new LpOV(this);
 		this.proxyManager.lcJx(this.createProxyRegistry());
-		this.proxyManager.lcJx(new com.xk72.charles.fBmY.LifB());
-		this.proxyManager.lcJx(new com.xk72.charles.fBmY.HMVI());
-		this.proxyManager.lcJx(new com.xk72.charles.fBmY.uTrp());
-		this.proxyManager.lcJx(new com.xk72.charles.fBmY.ztGu());
-		this.proxyManager.lcJx(new com.xk72.charles.fBmY.sIcU());
+		this.proxyManager.lcJx(new com.xk72.charles.proxy.ConnectHandler());
+		this.proxyManager.lcJx(new com.xk72.charles.proxy.HttpHandler());
+		this.proxyManager.lcJx(new com.xk72.charles.proxy.HttpsHandler());
+		this.proxyManager.lcJx(new com.xk72.charles.proxy.VersionHandler());
+		this.proxyManager.lcJx(new com.xk72.charles.proxy.BadRequestHandler());
 	}
 
-	protected com.xk72.charles.fBmY.ZYaH createProxyRegistry()
+	protected com.xk72.charles.proxy.ProxyRegistry createProxyRegistry()
 	{
-		return new com.xk72.charles.fBmY.ZYaH();
+		return new com.xk72.charles.proxy.ProxyRegistry();
 	}
 
 	protected void onStart()

@@ -1,6 +1,6 @@
 package com.xk72.charles;
 
-import com.xk72.charles.fBmY.Transaction;
+import com.xk72.charles.proxy.Transaction;
 import com.xk72.charles.gui.lib.CharlesAction;
 
 import java.awt.event.ActionEvent;
@@ -26,10 +26,10 @@ public class GUIContext extends CharlesContext
 		return new ZIaC();
 	}
 
-	protected com.xk72.charles.fBmY.ZYaH createProxyRegistry()
+	protected com.xk72.charles.proxy.ProxyRegistry createProxyRegistry()
 	{
 		ZIaC fileManager = (ZIaC) this.getFileManager();
-		return new com.xk72.charles.fBmY.ZYaH()
+		return new com.xk72.charles.proxy.ProxyRegistry()
 		{
 			public void add(Transaction transaction)
 			{

@@ -1,8 +1,8 @@
 package com.xk72.charles;
 
-import com.xk72.charles.fBmY.Handler;
-import com.xk72.charles.fBmY.Transaction;
-import com.xk72.charles.fBmY.ZYaH;
+import com.xk72.charles.proxy.Handler;
+import com.xk72.charles.proxy.ProxyRegistry;
+import com.xk72.charles.proxy.Transaction;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class LpOV
 
 	private final CharlesContext context;
 	private final List<Handler> handlers = new ArrayList<Handler>();
-	private ZYaH registry;
+	private ProxyRegistry registry;
 	private ServerSocket serverSocket;
 
 	public LpOV(CharlesContext context)
@@ -35,7 +35,7 @@ public class LpOV
 		this.context = context;
 	}
 
-	public void lcJx(ZYaH registry)
+	public void lcJx(ProxyRegistry registry)
 	{
 		this.registry = registry;
 	}

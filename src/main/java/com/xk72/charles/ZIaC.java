@@ -1,6 +1,6 @@
 package com.xk72.charles;
 
-import com.xk72.charles.fBmY.Transaction;
+import com.xk72.charles.proxy.Transaction;
 import com.xk72.charles.lib.HMVI;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package com.xk72.charles;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.xk72.charles.fBmY.Transaction;
+import com.xk72.charles.proxy.Transaction;
 
 import java.io.File;
 import java.io.IOException;

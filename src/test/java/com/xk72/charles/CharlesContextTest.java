@@ -3,7 +3,7 @@ package com.xk72.charles;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.sun.net.httpserver.HttpServer;
-import com.xk72.charles.fBmY.Transaction;
+import com.xk72.charles.proxy.Transaction;
 import com.xk72.charles.store.CharlesPasswordStoreException;
 import com.xk72.charles.store.LifB;
 import com.xk72.charles.tools.CharlesToolProvider;
@@ -47,9 +47,9 @@ class CharlesContextTest
 		origin = "127.0.0.1:" + server.getAddress().getPort();
 		context = new CharlesContext()
 		{
-			protected com.xk72.charles.fBmY.ZYaH createProxyRegistry()
+			protected com.xk72.charles.proxy.ProxyRegistry createProxyRegistry()
 			{
-				return new com.xk72.charles.fBmY.ZYaH()
+				return new com.xk72.charles.proxy.ProxyRegistry()
 				{
 					public void add(Transaction t)
 					{

@@ -1,4 +1,4 @@
-package com.xk72.charles.fBmY;
+package com.xk72.charles.proxy;
 
 import com.xk72.charles.CharlesContext;
 import com.xk72.charles.LpOV;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Forwards a request for an absolute http:// URL to its origin and relays the answer.
  */
-public class HMVI implements Handler
+public class HttpHandler implements Handler
 {
 	protected String scheme()
 	{

@@ -1,4 +1,4 @@
-package com.xk72.charles.fBmY;
+package com.xk72.charles.proxy;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,5 +1,6 @@
-package com.xk72.charles.fBmY;
+package com.xk72.charles.proxy;
 
+import com.xk72.charles.CharlesContext;
 import com.xk72.charles.LpOV;
 
 import java.io.IOException;
@@ -7,11 +8,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-public class sIcU implements Handler
+public class VersionHandler implements Handler
 {
 	public boolean handle(Transaction transaction, List<String> headers, InputStream in, OutputStream out) throws IOException
 	{
-		LpOV.respond(transaction, out, 400, "Bad Request", "Unsupported request: " + transaction.method + " " + transaction.url);
+		if (!transaction.url.startsWith("/"))
+			return false;
+		LpOV.respond(transaction, out, 200, "OK", "The proxy " + CharlesContext.getInstance().getVersionName());
 		return true;
 	}
 }

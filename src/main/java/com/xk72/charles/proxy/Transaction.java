@@ -1,4 +1,4 @@
-package com.xk72.charles.fBmY;
+package com.xk72.charles.proxy;
 
 public class Transaction
 {

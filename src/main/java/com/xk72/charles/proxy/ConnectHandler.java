@@ -1,4 +1,4 @@
-package com.xk72.charles.fBmY;
+package com.xk72.charles.proxy;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Tunnels CONNECT host:port: answers 200, then relays bytes both ways.
  */
-public class LifB implements Handler
+public class ConnectHandler implements Handler
 {
 	public boolean handle(Transaction transaction, List<String> headers, InputStream in, OutputStream out) throws IOException
 	{
@@ -18,7 +18,7 @@ public class LifB implements Handler
 			return false;
 
 		int colon = transaction.url.lastIndexOf(':');
-		Socket origin = HMVI.connect(transaction, transaction.url.substring(0, colon), Integer.parseInt(transaction.url.substring(colon + 1)), false, out);
+		Socket origin = HttpHandler.connect(transaction, transaction.url.substring(0, colon), Integer.parseInt(transaction.url.substring(colon + 1)), false, out);
 		if (origin == null)
 			return true;
 

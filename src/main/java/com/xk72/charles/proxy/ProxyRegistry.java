@@ -1,13 +1,13 @@
-package com.xk72.charles.fBmY;
+package com.xk72.charles.proxy;
 
 import java.util.logging.Logger;
 
 /**
  * The proxy registry: records each transaction in the log.
  */
-public class ZYaH
+public class ProxyRegistry
 {
-	private static final Logger LOG = Logger.getLogger(ZYaH.class.getName());
+	private static final Logger LOG = Logger.getLogger(ProxyRegistry.class.getName());
 
 	public void add(Transaction transaction)
 	{
