@@ -40,7 +40,7 @@ public class CharlesContext
 	private LpOV proxyManager;
 
 	private static final String PROTOCOLS_PACKAGE = "com.xk72.charles.protocols";
-	private final kcge fileManager;
+	private final FileManager fileManager;
 
 	/**
 	 * The file manager is created before the single-instance check, so a subclass override of
@@ -57,9 +57,9 @@ public class CharlesContext
 		instance = this;
 	}
 
-	protected kcge createFileManager()
+	protected FileManager createFileManager()
 	{
-		return new sIcU();
+		return new CharlesFileManager();
 	}
 
 	/**
@@ -689,7 +689,7 @@ public class CharlesContext
 		return this.configuration;
 	}
 
-	public kcge getFileManager()
+	public FileManager getFileManager()
 	{
 		return this.fileManager;
 	}

@@ -21,14 +21,14 @@ public class GUIContext extends CharlesContext
 {
 	private JFrame frame;
 
-	protected kcge createFileManager()
+	protected FileManager createFileManager()
 	{
-		return new ZIaC();
+		return new CharlesGUIFileManager();
 	}
 
 	protected com.xk72.charles.proxy.ProxyRegistry createProxyRegistry()
 	{
-		ZIaC fileManager = (ZIaC) this.getFileManager();
+		CharlesGUIFileManager fileManager = (CharlesGUIFileManager) this.getFileManager();
 		return new com.xk72.charles.proxy.ProxyRegistry()
 		{
 			public void add(Transaction transaction)
@@ -47,7 +47,7 @@ public class GUIContext extends CharlesContext
 	public void error(String title, String error, Throwable t)
 	{
 		super.error(title, error, t);
-		JOptionPane.showMessageDialog(this.frame, error != null ? error : com.xk72.charles.lib.OQHd.lcJx(t), title, JOptionPane.ERROR_MESSAGE);
+		JOptionPane.showMessageDialog(this.frame, error != null ? error : com.xk72.charles.lib.Exceptions.getMessage(t), title, JOptionPane.ERROR_MESSAGE);
 	}
 
 	public int options(String title, String text, String helpTopic, int messageType, String[] optionLabels, String defaultOption)
@@ -60,10 +60,10 @@ public class GUIContext extends CharlesContext
 		SwingUtilities.invokeLater(() ->
 		{
 			ResourceBundle bundle = this.getBundle();
-			ZIaC fileManager = (ZIaC) this.getFileManager();
+			CharlesGUIFileManager fileManager = (CharlesGUIFileManager) this.getFileManager();
 			JMenu file = new JMenu(bundle.getString("file"));
-			file.add(new CharlesGUIFileManager$1(fileManager, bundle.getString("file.open"), bundle.getString("file.open")));
-			file.add(new CharlesGUIFileManager$2(fileManager, bundle.getString("file.import"), bundle.getString("file.import")));
+			file.add(new CharlesGUIFileManager.OpenAction(fileManager, bundle.getString("file.open"), bundle.getString("file.open")));
+			file.add(new CharlesGUIFileManager.ImportAction(fileManager, bundle.getString("file.import"), bundle.getString("file.import")));
 			file.addSeparator();
 			file.add(new CharlesAction(bundle.getString("file.quit"), bundle.getString("file.quit"))
 			{

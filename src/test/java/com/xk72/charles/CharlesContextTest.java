@@ -175,9 +175,9 @@ class CharlesContextTest
 		{
 			Files.writeString((written[i] = new File(folder, files[i * 2])).toPath(), files[i * 2 + 1].replace('\'', '"'));
 		}
-		ZIaC fileManager = new ZIaC();
-		fileManager.lcJx(new File[] { written[9] });
-		fileManager.KcPF(Arrays.copyOf(written, 9));
+		CharlesGUIFileManager fileManager = new CharlesGUIFileManager();
+		fileManager.open(new File[] { written[9] });
+		fileManager.importFiles(Arrays.copyOf(written, 9));
 		assertEquals("a.txt", fileManager.tabs.getTitleAt(1));
 		DefaultTableModel rows = fileManager.sessions.get(1);
 		assertEquals(10, rows.getRowCount());

@@ -10,23 +10,23 @@ import javax.swing.filechooser.FileFilter;
 /**
  * A file filter by extension; it accepts folders too.
  */
-public class HMVI extends FileFilter
+public class ExtensionFileFilter extends FileFilter
 {
 	private final Set<String> extensions = new LinkedHashSet<String>();
 	private String description;
 	private boolean showExtensions = true;
 
-	public void lcJx(String... extensions)
+	public void addExtensions(String... extensions)
 	{
 		this.extensions.addAll(Arrays.asList(extensions));
 	}
 
-	public String[] lcJx()
+	public String[] getExtensions()
 	{
 		return this.extensions.toArray(new String[0]);
 	}
 
-	public void KcPF(String description)
+	public void setDescription(String description)
 	{
 		this.description = description;
 	}
@@ -34,7 +34,7 @@ public class HMVI extends FileFilter
 	/**
 	 * Whether the description lists the extensions.
 	 */
-	public void lcJx(boolean showExtensions)
+	public void setShowExtensions(boolean showExtensions)
 	{
 		this.showExtensions = showExtensions;
 	}

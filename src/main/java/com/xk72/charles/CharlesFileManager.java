@@ -24,7 +24,7 @@ import org.xml.sax.SAXException;
 /**
  * The headless file manager: reads the ten file types, chosen by extension.
  */
-public class sIcU implements kcge
+public class CharlesFileManager implements FileManager
 {
 	/**
 	 * One transaction a line: method, URL and status groups; an empty method is GET and an empty

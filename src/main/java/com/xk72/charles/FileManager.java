@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-public interface kcge
+public interface FileManager
 {
 	List<Transaction> read(File file) throws IOException;
 }
