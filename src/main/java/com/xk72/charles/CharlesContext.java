@@ -105,16 +105,16 @@ public class CharlesContext
 		File m = new File(ztGu.lcJx(), "passwords.keystore");
 		try
 		{
-			b3.passwordStore = new com.xk72.charles.store.LifB(m);
+			b3.passwordStore = new com.xk72.charles.store.KeystorePasswordStore(m);
 		}
 		catch (CharlesPasswordStoreException e)
 		{
 			LOG.log(Level.WARNING, "Could not create keystore file based password store", e);
-			b3.passwordStore = new com.xk72.charles.store.PoeJ();
+			b3.passwordStore = new com.xk72.charles.store.MemoryPasswordStore();
 		}
 
 		CharlesContext b4 = this;
-		b4.fileStore = new com.xk72.charles.store.uTrp(new File(ztGu.lcJx(), "files"));
+		b4.fileStore = new com.xk72.charles.store.FileStore(new File(ztGu.lcJx(), "files"));
 
 		this.initSslManager();
 
@@ -144,7 +144,7 @@ public class CharlesContext
 		this.saveConfig();
 
 		this.status("Finishing background tasks");
-		com.xk72.util.HMVI.KcPF();
+		com.xk72.util.BackgroundTasks.finish();
 	}
 
 	private boolean exiting;
@@ -268,7 +268,7 @@ public class CharlesContext
 		Security.setProperty("networkaddress.cache.ttl", "0");
 		Security.setProperty("networkaddress.cache.negative.ttl", "2");
 
-		com.xk72.util.HMVI.lcJx();
+		com.xk72.util.BackgroundTasks.start();
 		this.proxyManager.lcJx();
 
 		this.onStart();
@@ -335,32 +335,32 @@ public class CharlesContext
 		File m = new File(ztGu.lcJx(), "passwords.keystore");
 		try
 		{
-			this.passwordStore = new com.xk72.charles.store.LifB(m);
+			this.passwordStore = new com.xk72.charles.store.KeystorePasswordStore(m);
 		}
 		catch (CharlesPasswordStoreException e)
 		{
 			LOG.log(Level.WARNING, "Could not create keystore file based password store", e);
-			this.passwordStore = new com.xk72.charles.store.PoeJ();
+			this.passwordStore = new com.xk72.charles.store.MemoryPasswordStore();
 		}
 	}
 
 	private void initFileStore()
 	{
-		this.fileStore = new com.xk72.charles.store.uTrp(new File(ztGu.lcJx(), "files"));
+		this.fileStore = new com.xk72.charles.store.FileStore(new File(ztGu.lcJx(), "files"));
 	}
 
 	protected void initSslManager()
 	{
-		this.initSslManager(new com.xk72.charles.ssl.LifB());
+		this.initSslManager(new com.xk72.charles.ssl.ClientSocketFactory());
 	}
 
 	/**
 	 * The overload is final, so subclasses can change the factory but not how the SSL manager is
 	 * built.
 	 */
-	protected final void initSslManager(com.xk72.charles.ssl.LifB factory)
+	protected final void initSslManager(com.xk72.charles.ssl.ClientSocketFactory factory)
 	{
-		this.sslManager = new com.xk72.charles.ssl.ZYaH(factory);
+		this.sslManager = new com.xk72.charles.ssl.SSLManager(factory);
 	}
 
 	public static CharlesContext getInstance()
@@ -374,17 +374,17 @@ public class CharlesContext
 		return (int) Math.floor(Double.parseDouble(System.getProperty("java.specification.version")) * 10);
 	}
 
-	public com.xk72.charles.ssl.ZYaH getSSLManager()
+	public com.xk72.charles.ssl.SSLManager getSSLManager()
 	{
 		return sslManager;
 	}
 
-	public com.xk72.charles.store.ZYaH getPasswordStore()
+	public com.xk72.charles.store.CharlesPasswordStore getPasswordStore()
 	{
 		return passwordStore;
 	}
 
-	public com.xk72.charles.store.uTrp getFileStore()
+	public com.xk72.charles.store.FileStore getFileStore()
 	{
 		return fileStore;
 	}
@@ -636,7 +636,7 @@ public class CharlesContext
 		// Created lazily on first use, without synchronization.
 		if (this.bundle == null)
 		{
-			this.bundle = new com.xk72.lib.PoeJ(ResourceBundle.getBundle("com.xk72.charles.strings"));
+			this.bundle = new com.xk72.lib.FallbackResourceBundle(ResourceBundle.getBundle("com.xk72.charles.strings"));
 		}
 		return this.bundle;
 	}
@@ -747,9 +747,9 @@ public class CharlesContext
 	}
 
 	private ResourceBundle bundle;
-	private com.xk72.charles.ssl.ZYaH sslManager;
-	private com.xk72.charles.store.ZYaH passwordStore;
-	private com.xk72.charles.store.uTrp fileStore;
+	private com.xk72.charles.ssl.SSLManager sslManager;
+	private com.xk72.charles.store.CharlesPasswordStore passwordStore;
+	private com.xk72.charles.store.FileStore fileStore;
 
 	protected static CharlesContext instance;
 }

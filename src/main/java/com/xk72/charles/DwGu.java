@@ -22,12 +22,12 @@ public final class DwGu
     private static final String UPDATE_WARNING_PREFIX = "charles.update.";
 
     /**
-     * Passes the check to FVID through com.xk72.util.HMVI.lcJx, along with whether the user asked
+     * Passes the check to FVID through com.xk72.util.BackgroundTasks.execute, along with whether the user asked
      * for it.
      */
     public static void checkForUpdates(boolean userTriggered)
     {
-        com.xk72.util.HMVI.lcJx(new FVID(userTriggered));
+        com.xk72.util.BackgroundTasks.execute(new FVID(userTriggered));
     }
 
     private static void notifyUpdate(String latestVersion, boolean userTriggered)

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.sun.net.httpserver.HttpServer;
 import com.xk72.charles.proxy.Transaction;
 import com.xk72.charles.store.CharlesPasswordStoreException;
-import com.xk72.charles.store.LifB;
+import com.xk72.charles.store.KeystorePasswordStore;
 import com.xk72.charles.tools.CharlesToolProvider;
 import com.xk72.charles.tools.lib.CharlesTool;
 
@@ -109,7 +109,7 @@ class CharlesContextTest
 	void updateCheckAsksTheUpdateServer()
 	{
 		DwGu.checkForUpdates(true);
-		com.xk72.util.HMVI.KcPF();
+		com.xk72.util.BackgroundTasks.finish();
 		assertTrue(log.contains("CONNECT www.updates.example:443 502"));
 	}
 
@@ -156,9 +156,9 @@ class CharlesContextTest
 	{
 		File file = new File(ztGu.lcJx(), "passwords.keystore");
 		context.getPasswordStore().setPassword("site", "secret");
-		assertEquals("secret", new LifB(file).getPassword("site"));
+		assertEquals("secret", new KeystorePasswordStore(file).getPassword("site"));
 		Files.writeString(file.toPath(), "corrupt");
-		assertThrows(CharlesPasswordStoreException.class, () -> new LifB(file));
+		assertThrows(CharlesPasswordStoreException.class, () -> new KeystorePasswordStore(file));
 	}
 
 	@Test

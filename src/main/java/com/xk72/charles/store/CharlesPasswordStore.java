@@ -1,6 +1,6 @@
 package com.xk72.charles.store;
 
-public interface ZYaH
+public interface CharlesPasswordStore
 {
 	String getPassword(String key) throws CharlesPasswordStoreException;
 

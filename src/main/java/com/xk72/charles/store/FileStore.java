@@ -4,11 +4,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-public class uTrp
+public class FileStore
 {
 	private final File folder;
 
-	public uTrp(File folder)
+	public FileStore(File folder)
 	{
 		this.folder = folder;
 	}

@@ -9,7 +9,7 @@ import javax.net.ssl.SSLContext;
 /**
  * The factory of client TLS sockets, from the JDK's default SSLContext.
  */
-public class LifB
+public class ClientSocketFactory
 {
 	public Socket createSocket(String host, int port) throws IOException
 	{

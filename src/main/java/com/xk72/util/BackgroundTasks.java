@@ -4,23 +4,23 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-public final class HMVI
+public final class BackgroundTasks
 {
 	private static ExecutorService executor;
 
-	public static synchronized void lcJx()
+	public static synchronized void start()
 	{
 		if (executor == null)
 			executor = Executors.newSingleThreadExecutor();
 	}
 
-	public static synchronized void lcJx(Runnable task)
+	public static synchronized void execute(Runnable task)
 	{
-		lcJx();
+		start();
 		executor.execute(task);
 	}
 
-	public static synchronized void KcPF()
+	public static synchronized void finish()
 	{
 		if (executor == null)
 			return;

@@ -3,7 +3,7 @@ package com.xk72.charles.store;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PoeJ implements ZYaH
+public class MemoryPasswordStore implements CharlesPasswordStore
 {
 	private final Map<String, String> passwords = new HashMap<String, String>();
 

@@ -4,11 +4,11 @@ import java.util.Enumeration;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-public class PoeJ extends ResourceBundle
+public class FallbackResourceBundle extends ResourceBundle
 {
 	private final ResourceBundle bundle;
 
-	public PoeJ(ResourceBundle bundle)
+	public FallbackResourceBundle(ResourceBundle bundle)
 	{
 		this.bundle = bundle;
 	}

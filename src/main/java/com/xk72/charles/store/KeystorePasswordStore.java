@@ -14,14 +14,14 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The password store in a PKCS12 keystore file, created when absent and written on each set.
  */
-public class LifB implements ZYaH
+public class KeystorePasswordStore implements CharlesPasswordStore
 {
 	private static final char[] STORE_PASSWORD = "proxy".toCharArray();
 
 	private final File file;
 	private final KeyStore keyStore;
 
-	public LifB(File file) throws CharlesPasswordStoreException
+	public KeystorePasswordStore(File file) throws CharlesPasswordStoreException
 	{
 		this.file = file;
 		try

@@ -3,11 +3,11 @@ package com.xk72.charles.ssl;
 import java.io.IOException;
 import java.net.Socket;
 
-public class ZYaH
+public class SSLManager
 {
-	private final LifB factory;
+	private final ClientSocketFactory factory;
 
-	public ZYaH(LifB factory)
+	public SSLManager(ClientSocketFactory factory)
 	{
 		this.factory = factory;
 	}
