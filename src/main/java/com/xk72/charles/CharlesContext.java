@@ -37,7 +37,7 @@ public class CharlesContext
 	private List<CharlesTool> allTools;
 	private List<CharlesTool> userTools;
 	private List<CharlesTool> proxyTools;
-	private LpOV proxyManager;
+	private ProxyManager proxyManager;
 
 	private static final String PROTOCOLS_PACKAGE = "com.xk72.charles.protocols";
 	private final FileManager fileManager;
@@ -70,8 +70,6 @@ public class CharlesContext
 	{
 		this.status("Loading Configuration");
 
-		CharlesContext b1 = this;
-
 		Properties p = new Properties();
 		// An unreadable init.properties is fatal: the IOException is rethrown as
 		// InternalError.
@@ -84,50 +82,46 @@ public class CharlesContext
 			throw new InternalError(ioe.toString());
 		}
 
-		b1.versionName = p.getProperty("charlesVersion");
-		b1.userToolsClasses = p.getProperty("userTools");
-		b1.proxyToolsClasses = p.getProperty("proxyTools");
+		this.versionName = p.getProperty("charlesVersion");
+		this.userToolsClasses = p.getProperty("userTools");
+		this.proxyToolsClasses = p.getProperty("proxyTools");
 
 		this.status("Loading Preferences");
 
-		CharlesContext b2 = this;
-		b2.configuration = ztGu.JZlU();
+		this.configuration = Settings.load();
 
 		// only the first deployment file found is applied
-		if (!b2.applyDeploymentFile(ztGu.KcPF()))
+		if (!this.applyDeploymentFile(Settings.getInstallFolder()))
 		{
-			b2.applyDeploymentFile(ztGu.lcJx());
+			this.applyDeploymentFile(Settings.getFolder());
 		}
 
-		CharlesContext b3 = this;
 		// If the keystore store cannot be created, a warning is logged and a fallback store is
 		// used, so passwordStore is set after init either way.
-		File m = new File(ztGu.lcJx(), "passwords.keystore");
+		File file = new File(Settings.getFolder(), "passwords.keystore");
 		try
 		{
-			b3.passwordStore = new com.xk72.charles.store.KeystorePasswordStore(m);
+			this.passwordStore = new com.xk72.charles.store.KeystorePasswordStore(file);
 		}
 		catch (CharlesPasswordStoreException e)
 		{
 			LOG.log(Level.WARNING, "Could not create keystore file based password store", e);
-			b3.passwordStore = new com.xk72.charles.store.MemoryPasswordStore();
+			this.passwordStore = new com.xk72.charles.store.MemoryPasswordStore();
 		}
 
-		CharlesContext b4 = this;
-		b4.fileStore = new com.xk72.charles.store.FileStore(new File(ztGu.lcJx(), "files"));
+		this.fileStore = new com.xk72.charles.store.FileStore(new File(Settings.getFolder(), "files"));
 
 		this.initSslManager();
 
-		CharlesContext b5 = this;
 		// The registry from createProxyRegistry is registered first, then the five fixed
 		// components in this order. Subclasses change only the registry, through the override.
-		b5.proxyManager = new LpOV(b5);
-		b5.proxyManager.lcJx(b5.createProxyRegistry());
-		b5.proxyManager.lcJx(new com.xk72.charles.proxy.ConnectHandler());
-		b5.proxyManager.lcJx(new com.xk72.charles.proxy.HttpHandler());
-		b5.proxyManager.lcJx(new com.xk72.charles.proxy.HttpsHandler());
-		b5.proxyManager.lcJx(new com.xk72.charles.proxy.VersionHandler());
-		b5.proxyManager.lcJx(new com.xk72.charles.proxy.BadRequestHandler());
+		this.proxyManager = new ProxyManager(this);
+		this.proxyManager.setRegistry(this.createProxyRegistry());
+		this.proxyManager.addHandler(new com.xk72.charles.proxy.ConnectHandler());
+		this.proxyManager.addHandler(new com.xk72.charles.proxy.HttpHandler());
+		this.proxyManager.addHandler(new com.xk72.charles.proxy.HttpsHandler());
+		this.proxyManager.addHandler(new com.xk72.charles.proxy.VersionHandler());
+		this.proxyManager.addHandler(new com.xk72.charles.proxy.BadRequestHandler());
 
 	}
 
@@ -138,7 +132,7 @@ public class CharlesContext
 	public void stop()
 	{
 		this.status("Disabling System Proxies Configuration");
-		pAsr.KcPF(this);
+		SystemProxies.disable(this);
 
 		this.status("Saving Preferences");
 		this.saveConfig();
@@ -183,8 +177,8 @@ public class CharlesContext
 	{
 		try
 		{
-			ztGu.lcJx(this.configuration);
-			ztGu.lcJx(this.configuration,
+			Settings.save(this.configuration);
+			Settings.saveProfile(this.configuration,
 					this.configuration.getStartupConfiguration().getCurrentProfile(),
 					true);
 		}
@@ -198,14 +192,14 @@ public class CharlesContext
 	{
 		// Loads the profile into the configuration, marks it current, then writes the
 		// configuration so the choice is kept.
-		ztGu.lcJx(profile, this.configuration);
+		Settings.loadProfile(profile, this.configuration);
 		this.configuration.getStartupConfiguration().setCurrentProfile(profile);
-		ztGu.lcJx(this.configuration);
+		Settings.save(this.configuration);
 	}
 
 	public void createProfile(String profile) throws IOException
 	{
-		ztGu.lcJx(this.configuration, profile, false);
+		Settings.saveProfile(this.configuration, profile, false);
 	}
 
 	public void deleteProfile(String profile) throws IOException
@@ -216,25 +210,25 @@ public class CharlesContext
 		{
 			throw new IOException("Not permitted to delete the current profile, switch to another profile first.");
 		}
-		ztGu.lcJx(profile);
+		Settings.deleteProfile(profile);
 	}
 
 	public void renameProfile(String oldProfile, String newProfile) throws IOException
 	{
 		// The rename happens first. The current-profile setting follows only when the renamed
 		// profile was the current one.
-		ztGu.lcJx(oldProfile, newProfile);
+		Settings.renameProfile(oldProfile, newProfile);
 
 		if (oldProfile.equals(this.getCurrentProfile()))
 		{
 			this.configuration.getStartupConfiguration().setCurrentProfile(newProfile);
-			ztGu.lcJx(this.configuration);
+			Settings.save(this.configuration);
 		}
 	}
 
 	public List<String> getProfiles()
 	{
-		return ztGu.yNVB();
+		return Settings.getProfiles();
 	}
 
 	/**
@@ -269,7 +263,7 @@ public class CharlesContext
 		Security.setProperty("networkaddress.cache.negative.ttl", "2");
 
 		com.xk72.util.BackgroundTasks.start();
-		this.proxyManager.lcJx();
+		this.proxyManager.start();
 
 		this.onStart();
 
@@ -281,13 +275,13 @@ public class CharlesContext
 		this.updateTools();
 
 		this.status("Configuring Proxies");
-		pAsr.lcJx(this);
+		SystemProxies.enable(this);
 
 		this.status("Ready");
 
 		CharlesContext b6 = this;
-		Runtime.getRuntime().addShutdownHook(new HMVI(b6, "Charles Shutdown"));
-		RrEr.lcJx(new uTrp(b6));
+		Runtime.getRuntime().addShutdownHook(new ShutdownHook(b6, "Charles Shutdown"));
+		Thread.setDefaultUncaughtExceptionHandler(new ErrorReporter(b6));
 
 		// 1000 * 60 * 30 + 301 = 1,800,301 ms, about 30 minutes, run once. new Timer() uses a
 		// non-daemon thread.
@@ -300,13 +294,13 @@ public class CharlesContext
 
 	private void initProxyManager()
 	{
-		this.proxyManager = new LpOV(this);
-		this.proxyManager.lcJx(this.createProxyRegistry());
-		this.proxyManager.lcJx(new com.xk72.charles.proxy.ConnectHandler());
-		this.proxyManager.lcJx(new com.xk72.charles.proxy.HttpHandler());
-		this.proxyManager.lcJx(new com.xk72.charles.proxy.HttpsHandler());
-		this.proxyManager.lcJx(new com.xk72.charles.proxy.VersionHandler());
-		this.proxyManager.lcJx(new com.xk72.charles.proxy.BadRequestHandler());
+		this.proxyManager = new ProxyManager(this);
+		this.proxyManager.setRegistry(this.createProxyRegistry());
+		this.proxyManager.addHandler(new com.xk72.charles.proxy.ConnectHandler());
+		this.proxyManager.addHandler(new com.xk72.charles.proxy.HttpHandler());
+		this.proxyManager.addHandler(new com.xk72.charles.proxy.HttpsHandler());
+		this.proxyManager.addHandler(new com.xk72.charles.proxy.VersionHandler());
+		this.proxyManager.addHandler(new com.xk72.charles.proxy.BadRequestHandler());
 	}
 
 	protected com.xk72.charles.proxy.ProxyRegistry createProxyRegistry()
@@ -320,8 +314,8 @@ public class CharlesContext
 
 	private void startBackground()
 	{
-		Runtime.getRuntime().addShutdownHook(new HMVI(this, "Charles Shutdown"));
-		RrEr.lcJx(new uTrp(this));
+		Runtime.getRuntime().addShutdownHook(new ShutdownHook(this, "Charles Shutdown"));
+		Thread.setDefaultUncaughtExceptionHandler(new ErrorReporter(this));
 
 		if (!kKPk.lcJx())
 		{
@@ -332,10 +326,10 @@ public class CharlesContext
 
 	private void initPasswordStore()
 	{
-		File m = new File(ztGu.lcJx(), "passwords.keystore");
+		File file = new File(Settings.getFolder(), "passwords.keystore");
 		try
 		{
-			this.passwordStore = new com.xk72.charles.store.KeystorePasswordStore(m);
+			this.passwordStore = new com.xk72.charles.store.KeystorePasswordStore(file);
 		}
 		catch (CharlesPasswordStoreException e)
 		{
@@ -346,7 +340,7 @@ public class CharlesContext
 
 	private void initFileStore()
 	{
-		this.fileStore = new com.xk72.charles.store.FileStore(new File(ztGu.lcJx(), "files"));
+		this.fileStore = new com.xk72.charles.store.FileStore(new File(Settings.getFolder(), "files"));
 	}
 
 	protected void initSslManager()
@@ -389,7 +383,7 @@ public class CharlesContext
 		return fileStore;
 	}
 
-	public LpOV getProxyManager()
+	public ProxyManager getProxyManager()
 	{
 		return proxyManager;
 	}
@@ -401,7 +395,7 @@ public class CharlesContext
 
 	public void info(String title, String message)
 	{
-		System.out.println("" + title + ": " + message);
+		System.out.println(title + ": " + message);
 	}
 
 	public final void error(Throwable throwable)
@@ -426,7 +420,7 @@ public class CharlesContext
 
 	public void error(String title, String error, Throwable t)
 	{
-		System.err.println("" + title + (error != null ? ": " + error : ""));
+		System.err.println(title + (error != null ? ": " + error : ""));
 		if (t != null)
 			t.printStackTrace();
 	}
@@ -447,11 +441,11 @@ public class CharlesContext
 
 		if (defaultOption != null)
 		{
-			for (int b2 = 0; b2 < optionLabels.length; b2++)
+			for (int i = 0; i < optionLabels.length; i++)
 			{
-				if (optionLabels[b2].equals(defaultOption))
+				if (optionLabels[i].equals(defaultOption))
 				{
-					return b2;
+					return i;
 				}
 			}
 		}
@@ -464,7 +458,7 @@ public class CharlesContext
 		tool.init();
 		// The listener is keyed by the tool's name, so only that tool's configuration changes
 		// reach it.
-		this.configuration.getToolConfiguration().addPropertyChangeListener(tool.getName(), new Rvxm(this, tool));
+		this.configuration.getToolConfiguration().addPropertyChangeListener(tool.getName(), new ToolListener(this, tool));
 	}
 
 	/**
@@ -518,7 +512,7 @@ public class CharlesContext
 		this.proxyTools = this.loadTools(this.proxyToolsClasses);
 		this.userTools = this.loadTools(this.userToolsClasses);
 
-		List<CharlesToolProvider> toolProviders = ySDC.lcJx();
+		List<CharlesToolProvider> toolProviders = ToolProviders.load();
 		if (!toolProviders.isEmpty())
 		{
 			// A null separator goes before provider tools only when at least one provider exists.
@@ -577,22 +571,22 @@ public class CharlesContext
 
 	private void loadConfiguration()
 	{
-		this.configuration = ztGu.JZlU();
+		this.configuration = Settings.load();
 
 		// only the first deployment file found is applied
-		if (!this.applyDeploymentFile(ztGu.KcPF()))
+		if (!this.applyDeploymentFile(Settings.getInstallFolder()))
 		{
-			this.applyDeploymentFile(ztGu.lcJx());
+			this.applyDeploymentFile(Settings.getFolder());
 		}
 	}
 
 	private void checkDeployment()
 	{
-		if (this.applyDeploymentFile(ztGu.KcPF()))
+		if (this.applyDeploymentFile(Settings.getInstallFolder()))
 		{
 			return;
 		}
-		if (this.applyDeploymentFile(ztGu.lcJx()))
+		if (this.applyDeploymentFile(Settings.getFolder()))
 		{
 		}
 	}
@@ -698,18 +692,18 @@ public class CharlesContext
 	{
 	}
 
-	private List<ZinG> listeners;
+	private List<ExitListener> listeners;
 
-	public synchronized void addListener(ZinG listener)
+	public synchronized void addListener(ExitListener listener)
 	{
 		if (this.listeners == null)
 		{
-			this.listeners = new ArrayList<ZinG>();
+			this.listeners = new ArrayList<ExitListener>();
 		}
 		this.listeners.add(listener);
 	}
 
-	public synchronized void removeListener(ZinG listener)
+	public synchronized void removeListener(ExitListener listener)
 	{
 		if (this.listeners != null)
 		{
@@ -719,7 +713,7 @@ public class CharlesContext
 
 	private boolean canExit(boolean silent)
 	{
-		List<ZinG> listeners = null;
+		List<ExitListener> listeners = null;
 
 		synchronized (this)
 		{
@@ -727,17 +721,17 @@ public class CharlesContext
 			{
 				// Listeners are called on a copy taken under the lock, so they can add or remove
 				// listeners during the callback.
-				listeners = new ArrayList<ZinG>(this.listeners);
+				listeners = new ArrayList<ExitListener>(this.listeners);
 			}
 		}
 
 		if (listeners != null)
 		{
-			for (ZinG listener : listeners)
+			for (ExitListener listener : listeners)
 			{
 				// The first veto stops the check, and later listeners are not asked. With no
 				// listeners, exit is allowed.
-				if (!listener.lcJx(silent))
+				if (!listener.canExit(silent))
 				{
 					return false;
 				}

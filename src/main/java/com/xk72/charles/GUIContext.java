@@ -77,7 +77,7 @@ public class GUIContext extends CharlesContext
 			{
 				public void actionPerformed(ActionEvent e)
 				{
-					DwGu.checkForUpdates(true);
+					UpdateChecker.checkForUpdates(true);
 				}
 			});
 			JMenuBar menuBar = new JMenuBar();
@@ -98,6 +98,6 @@ public class GUIContext extends CharlesContext
 			this.frame.setSize(900, 600);
 			this.frame.setVisible(true);
 		});
-		DwGu.checkForUpdates(false);
+		UpdateChecker.checkForUpdates(false);
 	}
 }

@@ -34,7 +34,7 @@ class CharlesContextTest
 	static void start() throws Exception
 	{
 		System.setProperty("user.home", Files.createTempDirectory("home").toString());
-		Files.writeString(new File(ztGu.lcJx(), "deployment.txt").toPath(), " Someone \n KEY \n");
+		Files.writeString(new File(Settings.getFolder(), "deployment.txt").toPath(), " Someone \n KEY \n");
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange ->
 		{
@@ -108,7 +108,7 @@ class CharlesContextTest
 	@Test
 	void updateCheckAsksTheUpdateServer()
 	{
-		DwGu.checkForUpdates(true);
+		UpdateChecker.checkForUpdates(true);
 		com.xk72.util.BackgroundTasks.finish();
 		assertTrue(log.contains("CONNECT www.updates.example:443 502"));
 	}
@@ -147,14 +147,14 @@ class CharlesContextTest
 		context.deleteProfile("home");
 		assertEquals(List.of("office"), context.getProfiles());
 		context.saveConfig();
-		assertEquals("office", ztGu.JZlU().getStartupConfiguration().getCurrentProfile());
+		assertEquals("office", Settings.load().getStartupConfiguration().getCurrentProfile());
 		assertThrows(IOException.class, () -> context.restoreProfile("missing"));
 	}
 
 	@Test
 	void passwordsAreKept() throws Exception
 	{
-		File file = new File(ztGu.lcJx(), "passwords.keystore");
+		File file = new File(Settings.getFolder(), "passwords.keystore");
 		context.getPasswordStore().setPassword("site", "secret");
 		assertEquals("secret", new KeystorePasswordStore(file).getPassword("site"));
 		Files.writeString(file.toPath(), "corrupt");

@@ -1,6 +1,6 @@
 package com.xk72.charles.proxy;
 
-import com.xk72.charles.LpOV;
+import com.xk72.charles.ProxyManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,7 +11,7 @@ public class BadRequestHandler implements Handler
 {
 	public boolean handle(Transaction transaction, List<String> headers, InputStream in, OutputStream out) throws IOException
 	{
-		LpOV.respond(transaction, out, 400, "Bad Request", "Unsupported request: " + transaction.method + " " + transaction.url);
+		ProxyManager.respond(transaction, out, 400, "Bad Request", "Unsupported request: " + transaction.method + " " + transaction.url);
 		return true;
 	}
 }

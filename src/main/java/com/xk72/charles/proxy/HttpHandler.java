@@ -1,7 +1,7 @@
 package com.xk72.charles.proxy;
 
 import com.xk72.charles.CharlesContext;
-import com.xk72.charles.LpOV;
+import com.xk72.charles.ProxyManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -53,7 +53,7 @@ public class HttpHandler implements Handler
 			originOut.flush();
 
 			InputStream originIn = origin.getInputStream();
-			String statusLine = LpOV.readLine(originIn);
+			String statusLine = ProxyManager.readLine(originIn);
 			String[] parts = statusLine == null ? new String[0] : statusLine.split(" ");
 			transaction.status = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
 			out.write((statusLine + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
@@ -74,7 +74,7 @@ public class HttpHandler implements Handler
 		}
 		catch (IOException e)
 		{
-			LpOV.respond(transaction, out, 502, "Bad Gateway", e.toString());
+			ProxyManager.respond(transaction, out, 502, "Bad Gateway", e.toString());
 			return null;
 		}
 	}

@@ -1,7 +1,7 @@
 package com.xk72.charles.proxy;
 
 import com.xk72.charles.CharlesContext;
-import com.xk72.charles.LpOV;
+import com.xk72.charles.ProxyManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +14,7 @@ public class VersionHandler implements Handler
 	{
 		if (!transaction.url.startsWith("/"))
 			return false;
-		LpOV.respond(transaction, out, 200, "OK", "The proxy " + CharlesContext.getInstance().getVersionName());
+		ProxyManager.respond(transaction, out, 200, "OK", "The proxy " + CharlesContext.getInstance().getVersionName());
 		return true;
 	}
 }

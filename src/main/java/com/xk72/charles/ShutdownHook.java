@@ -1,13 +1,10 @@
 package com.xk72.charles;
 
-/**
- * The shutdown hook: stops the context.
- */
-class HMVI extends Thread
+class ShutdownHook extends Thread
 {
 	private final CharlesContext context;
 
-	HMVI(CharlesContext context, String name)
+	ShutdownHook(CharlesContext context, String name)
 	{
 		super(name);
 		this.context = context;

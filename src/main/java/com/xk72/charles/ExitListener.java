@@ -3,7 +3,7 @@ package com.xk72.charles;
 /**
  * Asked before the program exits; false vetoes the exit.
  */
-public interface ZinG
+public interface ExitListener
 {
-	boolean lcJx(boolean silent);
+	boolean canExit(boolean silent);
 }

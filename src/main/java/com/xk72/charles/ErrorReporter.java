@@ -1,13 +1,10 @@
 package com.xk72.charles;
 
-/**
- * Reports uncaught exceptions through the context.
- */
-class uTrp implements Thread.UncaughtExceptionHandler
+class ErrorReporter implements Thread.UncaughtExceptionHandler
 {
 	private final CharlesContext context;
 
-	uTrp(CharlesContext context)
+	ErrorReporter(CharlesContext context)
 	{
 		this.context = context;
 	}

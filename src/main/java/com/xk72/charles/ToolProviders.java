@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ServiceLoader;
 
-final class ySDC
+final class ToolProviders
 {
-	static List<CharlesToolProvider> lcJx()
+	static List<CharlesToolProvider> load()
 	{
 		List<CharlesToolProvider> providers = new ArrayList<CharlesToolProvider>();
 		ServiceLoader.load(CharlesToolProvider.class).forEach(providers::add);

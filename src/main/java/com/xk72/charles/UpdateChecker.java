@@ -11,7 +11,7 @@ import java.util.logging.Logger;
 
 import javax.swing.SwingUtilities;
 
-public final class DwGu
+public final class UpdateChecker
 {
     static final Logger LOG = Logger.getLogger("com.xk72.charles.gui.UpdateChecker");
     private static final String DOWNLOAD_URL = "https://www.updates.example/download/";
@@ -22,12 +22,12 @@ public final class DwGu
     private static final String UPDATE_WARNING_PREFIX = "charles.update.";
 
     /**
-     * Passes the check to FVID through com.xk72.util.BackgroundTasks.execute, along with whether the user asked
-     * for it.
+     * Passes the check to UpdateCheck through com.xk72.util.BackgroundTasks.execute, along with
+     * whether the user asked for it.
      */
     public static void checkForUpdates(boolean userTriggered)
     {
-        com.xk72.util.BackgroundTasks.execute(new FVID(userTriggered));
+        com.xk72.util.BackgroundTasks.execute(new UpdateCheck(userTriggered));
     }
 
     private static void notifyUpdate(String latestVersion, boolean userTriggered)
@@ -38,7 +38,7 @@ public final class DwGu
                 !CharlesContext.getInstance().getConfiguration().getUserInterfaceConfiguration().alreadyWarned(UPDATE_WARNING_PREFIX + latestVersion))
         {
             // The notice is posted to the Swing event thread.
-            SwingUtilities.invokeLater(new GSsJ(latestVersion));
+            SwingUtilities.invokeLater(new UpdateNotice(latestVersion));
         }
     }
 
@@ -47,16 +47,16 @@ public final class DwGu
         // The beta notice appears only for user-triggered checks.
         if (userTriggered)
         {
-            SwingUtilities.invokeLater(new PAoC());
+            SwingUtilities.invokeLater(new BetaNotice());
         }
     }
 
     // Asks the update server for the latest version and compares it with the running one
-    static class FVID implements Runnable
+    static class UpdateCheck implements Runnable
     {
         private final boolean userTriggered;
 
-        FVID(boolean userTriggered)
+        UpdateCheck(boolean userTriggered)
         {
             this.userTriggered = userTriggered;
         }
@@ -90,12 +90,11 @@ public final class DwGu
         }
     }
 
-    // Tells the user that a newer version is available
-    static class GSsJ implements Runnable
+    static class UpdateNotice implements Runnable
     {
         private final String version;
 
-        GSsJ(String version)
+        UpdateNotice(String version)
         {
             this.version = version;
         }
@@ -106,8 +105,7 @@ public final class DwGu
         }
     }
 
-    // Tells the user that this copy is a beta, newer than the latest release
-    static class PAoC implements Runnable
+    static class BetaNotice implements Runnable
     {
         public void run()
         {

@@ -18,27 +18,27 @@ import java.util.Map;
 /**
  * The configuration folder, the saved configuration and its profiles, one XMLEncoder file each.
  */
-public final class ztGu
+public final class Settings
 {
 	private static final String PROFILE_SUFFIX = ".xml";
 
-	public static String lcJx()
+	public static String getFolder()
 	{
 		File folder = new File(System.getProperty("user.home"), ".proxy");
 		folder.mkdirs();
 		return folder.getPath();
 	}
 
-	public static String KcPF()
+	public static String getInstallFolder()
 	{
-		return new File(ztGu.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getParent();
+		return new File(Settings.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getParent();
 	}
 
-	public static CharlesConfiguration JZlU()
+	public static CharlesConfiguration load()
 	{
 		try
 		{
-			return read(new File(lcJx(), "config.xml"));
+			return read(new File(getFolder(), "config.xml"));
 		}
 		catch (FileNotFoundException e)
 		{
@@ -46,12 +46,12 @@ public final class ztGu
 		}
 	}
 
-	public static void lcJx(CharlesConfiguration config) throws IOException
+	public static void save(CharlesConfiguration config) throws IOException
 	{
-		write(config, new File(lcJx(), "config.xml"));
+		write(config, new File(getFolder(), "config.xml"));
 	}
 
-	public static void lcJx(CharlesConfiguration config, String name, boolean overwrite) throws IOException
+	public static void saveProfile(CharlesConfiguration config, String name, boolean overwrite) throws IOException
 	{
 		File file = profile(name == null ? "default" : name);
 		if (!overwrite && file.exists())
@@ -63,7 +63,7 @@ public final class ztGu
 	 * Loads the profile's proxy and tool settings through the setters, so tool listeners hear
 	 * them.
 	 */
-	public static void lcJx(String name, CharlesConfiguration config) throws IOException
+	public static void loadProfile(String name, CharlesConfiguration config) throws IOException
 	{
 		CharlesConfiguration saved = read(profile(name));
 		config.getProxyConfiguration().setPort(saved.getProxyConfiguration().getPort());
@@ -74,23 +74,23 @@ public final class ztGu
 		}
 	}
 
-	public static void lcJx(String name) throws IOException
+	public static void deleteProfile(String name) throws IOException
 	{
 		if (!profile(name).delete())
 			throw new IOException("Could not delete profile: " + name);
 	}
 
-	public static void lcJx(String oldName, String newName) throws IOException
+	public static void renameProfile(String oldName, String newName) throws IOException
 	{
 		File target = profile(newName);
 		if (!profile(oldName).exists() || target.exists() || !profile(oldName).renameTo(target))
 			throw new IOException("Could not rename profile " + oldName + " to " + newName);
 	}
 
-	public static List<String> yNVB()
+	public static List<String> getProfiles()
 	{
 		List<String> names = new ArrayList<String>();
-		String[] files = new File(lcJx(), "profiles").list();
+		String[] files = new File(getFolder(), "profiles").list();
 		for (String file : files == null ? new String[0] : files)
 		{
 			if (file.endsWith(PROFILE_SUFFIX))
@@ -102,7 +102,7 @@ public final class ztGu
 
 	private static File profile(String name)
 	{
-		return new File(new File(lcJx(), "profiles"), name + PROFILE_SUFFIX);
+		return new File(new File(getFolder(), "profiles"), name + PROFILE_SUFFIX);
 	}
 
 	private static CharlesConfiguration read(File file) throws FileNotFoundException

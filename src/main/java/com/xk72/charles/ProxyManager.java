@@ -21,31 +21,31 @@ import java.util.logging.Logger;
  * The proxy manager: listens on the configured port and offers each request to the handlers in
  * the order they were registered, then hands the transaction to the registry.
  */
-public class LpOV
+public class ProxyManager
 {
-	private static final Logger LOG = Logger.getLogger(LpOV.class.getName());
+	private static final Logger LOG = Logger.getLogger(ProxyManager.class.getName());
 
 	private final CharlesContext context;
 	private final List<Handler> handlers = new ArrayList<Handler>();
 	private ProxyRegistry registry;
 	private ServerSocket serverSocket;
 
-	public LpOV(CharlesContext context)
+	public ProxyManager(CharlesContext context)
 	{
 		this.context = context;
 	}
 
-	public void lcJx(ProxyRegistry registry)
+	public void setRegistry(ProxyRegistry registry)
 	{
 		this.registry = registry;
 	}
 
-	public void lcJx(Handler handler)
+	public void addHandler(Handler handler)
 	{
 		this.handlers.add(handler);
 	}
 
-	public void lcJx()
+	public void start()
 	{
 		try
 		{

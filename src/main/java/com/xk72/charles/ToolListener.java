@@ -5,12 +5,12 @@ import com.xk72.charles.tools.lib.CharlesTool;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-class Rvxm implements PropertyChangeListener
+class ToolListener implements PropertyChangeListener
 {
 	private final CharlesContext context;
 	private final CharlesTool tool;
 
-	Rvxm(CharlesContext context, CharlesTool tool)
+	ToolListener(CharlesContext context, CharlesTool tool)
 	{
 		this.context = context;
 		this.tool = tool;

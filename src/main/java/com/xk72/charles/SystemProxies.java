@@ -3,9 +3,9 @@ package com.xk72.charles;
 /**
  * Points this JVM's own HTTP and HTTPS connections at the running proxy, and clears that again.
  */
-final class pAsr
+final class SystemProxies
 {
-	static void lcJx(CharlesContext context)
+	static void enable(CharlesContext context)
 	{
 		String port = String.valueOf(context.getProxyManager().getPort());
 		for (String scheme : new String[] { "http", "https" })
@@ -15,7 +15,7 @@ final class pAsr
 		}
 	}
 
-	static void KcPF(CharlesContext context)
+	static void disable(CharlesContext context)
 	{
 		for (String scheme : new String[] { "http", "https" })
 		{
