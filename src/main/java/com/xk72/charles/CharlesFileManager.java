@@ -22,13 +22,12 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /**
- * The headless file manager: reads the ten file types, chosen by extension.
+ * Reads the ten file types, chosen by extension.
  */
 public class CharlesFileManager implements FileManager
 {
 	/**
-	 * One transaction a line: method, URL and status groups; an empty method is GET and an empty
-	 * status 0.
+	 * Method, URL and status groups; an empty method is GET and an empty status 0.
 	 */
 	private static final Map<String, Pattern> LINE_FORMATS = Map.of(
 			"csv", Pattern.compile("([^,]+),([^,]+),(\\d+)"),

@@ -24,8 +24,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * The window's file manager: the file filters, and the session tabs, the first being the recording
- * session.
+ * The file filters, and the session tabs, the first being the recording session.
  */
 public class CharlesGUIFileManager extends CharlesFileManager
 {

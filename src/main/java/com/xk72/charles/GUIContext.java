@@ -1,7 +1,8 @@
 package com.xk72.charles;
 
-import com.xk72.charles.proxy.Transaction;
 import com.xk72.charles.gui.lib.CharlesAction;
+import com.xk72.charles.proxy.ProxyRegistry;
+import com.xk72.charles.proxy.Transaction;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
@@ -26,10 +27,10 @@ public class GUIContext extends CharlesContext
 		return new CharlesGUIFileManager();
 	}
 
-	protected com.xk72.charles.proxy.ProxyRegistry createProxyRegistry()
+	protected ProxyRegistry createProxyRegistry()
 	{
 		CharlesGUIFileManager fileManager = (CharlesGUIFileManager) this.getFileManager();
-		return new com.xk72.charles.proxy.ProxyRegistry()
+		return new ProxyRegistry()
 		{
 			public void add(Transaction transaction)
 			{

@@ -18,8 +18,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * The proxy manager: listens on the configured port and offers each request to the handlers in
- * the order they were registered, then hands the transaction to the registry.
+ * Listens on the configured port and offers each request to the handlers in the order they were
+ * registered, then hands the transaction to the registry.
  */
 public class ProxyManager
 {

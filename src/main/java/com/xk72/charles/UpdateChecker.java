@@ -51,7 +51,6 @@ public final class UpdateChecker
         }
     }
 
-    // Asks the update server for the latest version and compares it with the running one
     static class UpdateCheck implements Runnable
     {
         private final boolean userTriggered;

@@ -8,7 +8,7 @@ import java.util.Set;
 import javax.swing.filechooser.FileFilter;
 
 /**
- * A file filter by extension; it accepts folders too.
+ * Accepts folders too.
  */
 public class ExtensionFileFilter extends FileFilter
 {

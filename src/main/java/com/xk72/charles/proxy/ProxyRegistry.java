@@ -2,9 +2,6 @@ package com.xk72.charles.proxy;
 
 import java.util.logging.Logger;
 
-/**
- * The proxy registry: records each transaction in the log.
- */
 public class ProxyRegistry
 {
 	private static final Logger LOG = Logger.getLogger(ProxyRegistry.class.getName());
