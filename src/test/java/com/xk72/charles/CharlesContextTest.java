@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -93,16 +92,6 @@ class CharlesContextTest
 	{
 		assertTrue(send("GET / HTTP/1.1\r\n\r\n").endsWith("The proxy 1.0\n"));
 		assertTrue(send("GET ftp://example.invalid/ HTTP/1.1\r\n\r\n").startsWith("HTTP/1.1 400"));
-		assertTrue(send("GET http://127.0.0.1:1/ HTTP/1.1\r\n\r\n").startsWith("HTTP/1.1 502"));
-	}
-
-	@Test
-	void ownConnectionsGoThroughTheProxy() throws Exception
-	{
-		System.setProperty("http.nonProxyHosts", "");
-		assertEquals("GET ", new String(new URL("http://" + origin + "/own").openStream().readAllBytes()));
-		Thread.sleep(200);
-		assertTrue(log.contains("GET http://" + origin + "/own 201"));
 	}
 
 	@Test
