@@ -1,6 +1,6 @@
 // Stand-in for the update server at www.updates.example, for this machine only: it answers
 // /latest.do and /latest-auto.do over HTTPS with the version given on its command line.
-// Usage: java stubs/UpdateServer.java VERSION KEYSTORE.p12 [PORT]
+// Usage: java stubs/UpdateServer.java VERSION KEYSTORE.p12
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -20,7 +20,7 @@ public class UpdateServer
 		keys.init(KeyStore.getInstance(new File(args[1]), password), password);
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(keys.getKeyManagers(), null, null);
-		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", args.length > 2 ? Integer.parseInt(args[2]) : 443), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/", exchange ->
 		{
